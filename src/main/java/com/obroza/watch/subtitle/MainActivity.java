@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ha;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 
-public class MainActivity extends android.support.v7.app.m {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     // TextView
     private TextView pathText;
@@ -30,7 +30,7 @@ public class MainActivity extends android.support.v7.app.m {
 
     // RecyclerView
     private RecyclerView fileList;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private FileListAdapter adapter;
     private FileEntry selectedItem;
     private String currentPath = null;
@@ -39,7 +39,7 @@ public class MainActivity extends android.support.v7.app.m {
     private ArrayList<String> historyStack;
     private ArrayList<String> forwardStack;
 
-    private ArrayList<FileEntry> fileItems;
+    ArrayList<FileEntry> fileItems;
     private static ProgressDialog progressDialog;
 
     // For save preferences
@@ -51,7 +51,7 @@ public class MainActivity extends android.support.v7.app.m {
     }
 
     // For load preferences
-    private String loadPreference(String key) {
+    String loadPreference(String key) {
         SharedPreferences pref = getSharedPreferences(key, 0);
         return pref.getString(key, "");
     }
@@ -64,7 +64,7 @@ public class MainActivity extends android.support.v7.app.m {
         progressDialog.dismiss();
     }
 
-    void onPermissionDenied(final b.a.a_2 permissionResult) {
+    void onPermissionDenied(final permissions.dispatcher.PermissionRequest permissionResult) {
         showPermissionDialog();
     }
 
@@ -119,7 +119,9 @@ public class MainActivity extends android.support.v7.app.m {
                 adapter = new FileListAdapter(fileItems);
                 fileList.setAdapter(adapter);
                 adapter.refresh();
-                adapter.setOnItemClickListener(new ItemClickListener(this));
+                ItemLongClickListener listener = new ItemLongClickListener(this);
+                adapter.setOnItemClickListener(listener);
+                adapter.setOnItemLongClickListener(listener);
 
             } else {
                 // On the first listing of an empty directory fileItems was just created, so this
@@ -219,7 +221,8 @@ public class MainActivity extends android.support.v7.app.m {
     }
 
     void onPermissionGranted() {
-
+        // Before onCreate has found the views, onCreate lists the folder itself.
+        if (fileList != null) listDirectory(currentPath);
     }
 
     void onStoragePermissionDenied() {
@@ -295,7 +298,7 @@ public class MainActivity extends android.support.v7.app.m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The permission request is asynchronous, so the first listing below may run before access
-        // is granted. In that case listFiles returns null and nothing is listed.
+        // is granted. In that case listFiles returns null, and onPermissionGranted lists it again.
         PermissionHelper.requestStorage(this);
 
         historyStack = new ArrayList<String>();
@@ -321,13 +324,9 @@ public class MainActivity extends android.support.v7.app.m {
         layoutManager = new LinearLayoutManager(this);
         fileList.setLayoutManager(layoutManager);
         // Adds a divider between rows. The argument 1 selects the orientation.
-        fileList.a(new ha(getApplicationContext(), 1));
+        fileList.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
 
         loadInitialDirectory();
-
-        // Only the adapter present right after the first listing gets the long-click listener.
-        // Every later listDirectory creates a new adapter without it.
-        if (adapter != null) adapter.setOnItemLongClickListener(new ItemLongClickListener(this));
 
         openButton.setOnClickListener(new OpenButtonClickListener(this));
     }
@@ -342,16 +341,16 @@ public class MainActivity extends android.support.v7.app.m {
         String packageName = getApplicationContext().getPackageName();
         String appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 
-        android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(this);
-        builder.b("Alert");
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Alert");
         // The string pieces are joined with no spaces between them.
-        builder.a("You denied a internal storage access." + "Please turn on the permission at" +
+        builder.setMessage("You denied a internal storage access." + "Please turn on the permission at" +
                 "\"Settings > Applications > [" + appName + "] > Permission.");
-        builder.b("OK", null);
-        builder.a("Settings", new SettingsClickListener(this, packageName));
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Settings", new SettingsClickListener(this, packageName));
 
-        builder.a();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     public void showProgressDialog() {

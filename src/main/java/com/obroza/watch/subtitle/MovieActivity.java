@@ -58,7 +58,7 @@ public class MovieActivity extends AppCompatActivity {
     ArrayList<SubtitleEntry> secondarySubtitles;
     private ActionBar actionBar;
     private int repeatTime;
-    private SubtitleAdapter adapter;
+    SubtitleAdapter adapter;
     int currentIndex = -1;
     int selectedFileIndex = 0;
     private RecyclerView.LayoutManager layoutManager;
@@ -89,7 +89,7 @@ public class MovieActivity extends AppCompatActivity {
     /**
      * Each key gets its own preferences file, named after the key. commit() writes synchronously.
      */
-    private void saveIntPref(String key, Integer value) {
+    void saveIntPref(String key, Integer value) {
         SharedPreferences sharedp = getSharedPreferences(key, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedp.edit();
         editor.putInt(key, value);
@@ -246,7 +246,7 @@ public class MovieActivity extends AppCompatActivity {
     public void clearHighlightsExcept(int selectedIndex, String mode) {
         if (linearLayoutManager != null) {
             // Loop through all visible items
-            for (int i = linearLayoutManager.E(); i < linearLayoutManager.F(); i++) {
+            for (int i = linearLayoutManager.findFirstVisibleItemPosition(); i < linearLayoutManager.findLastVisibleItemPosition(); i++) {
                 if (i != selectedIndex) {
                     if (i < primarySubtitles.size() || i < secondarySubtitles.size()) {
                         if (mode == "1") {
@@ -254,7 +254,7 @@ public class MovieActivity extends AppCompatActivity {
                         } else if (mode == "2") {
                             secondarySubtitles.get(i).setColor(Color.WHITE);
                         }
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
             }
@@ -380,7 +380,7 @@ public class MovieActivity extends AppCompatActivity {
                 primarySubtitles.get(primaryIndex).setColor(0xFFBEF4B2); // Highlight selected item
             }
             if (adapter != null) {
-                adapter.c(primaryIndex);
+                adapter.notifyItemChanged(primaryIndex);
             }
             if (subtitleView != null && secondarySubtitles != null) {
                 int secondaryIndex = findSecondaryIndex(primarySubtitles.get(primaryIndex).getTime());
@@ -416,7 +416,7 @@ public class MovieActivity extends AppCompatActivity {
                 secondarySubtitles.get(primaryIndex).setColor(0xFFBEF4B2);
             }
             if (adapter != null) {
-                adapter.c(primaryIndex);
+                adapter.notifyItemChanged(primaryIndex);
             }
             if (subtitleView != null && primarySubtitles != null) {
                 // The name says secondary, but this holds an index into the primary list.
@@ -519,8 +519,8 @@ public class MovieActivity extends AppCompatActivity {
                 if (primarySubtitles == null) {
                     primarySubtitles = new ArrayList<SubtitleEntry>();
                 }
-                // A single-language file is appended to the existing primary list, which is not
-                // cleared first.
+                // A single-language file replaces the primary list rather than appending to it.
+                primarySubtitles.clear();
                 primarySubtitles.addAll(parsed);
             }
             parsed.clear();
@@ -542,7 +542,7 @@ public class MovieActivity extends AppCompatActivity {
         }
         // setup recycler view adapter
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -803,8 +803,8 @@ public class MovieActivity extends AppCompatActivity {
 
         //setting up action bar
         actionBar = this.getSupportActionBar();
-        actionBar.d(true);
-        actionBar.a(fileName);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(fileName);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView2);
@@ -822,7 +822,7 @@ public class MovieActivity extends AppCompatActivity {
         primaryCheckBox.setOnClickListener(new FirstCheckBoxListener(this));
         secondaryCheckBox.setOnClickListener(new SecondCheckBoxListener(this));
 
-        recyclerView.a(new MovieActivity.RecyclerTouchListener(MovieActivity.this, recyclerView, new ItemClickHandler(this)));
+        recyclerView.addOnItemTouchListener(new MovieActivity.RecyclerTouchListener(MovieActivity.this, recyclerView, new ItemClickHandler(this)));
         popButton.setOnClickListener(new PopButtonListener(this));
     }
 
@@ -883,7 +883,7 @@ public class MovieActivity extends AppCompatActivity {
 			int index = getIntPref("position");
             if (index != 0) {
 				// scroll the subtitle list
-				recyclerView.g(index);
+				recyclerView.scrollToPosition(index);
                 updateSubtitleText(index , "1");
                 setupAdapter("1");
 			}
@@ -924,9 +924,9 @@ public class MovieActivity extends AppCompatActivity {
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
-            View child = view.a(e.getX(), e.getY());
+            View child = view.findChildViewUnder(e.getX(), e.getY());
             if (child != null && itemListener != null && gestureDetector.onTouchEvent(e)) {
-                itemListener.onItemClick(child, view.f(child));
+                itemListener.onItemClick(child, view.getChildAdapterPosition(child));
             }
             // Returning false lets the list keep handling scrolls and other touches.
             return false;
