@@ -246,7 +246,8 @@ public class MovieActivity extends AppCompatActivity {
     public void clearHighlightsExcept(int selectedIndex, String mode) {
         if (linearLayoutManager != null) {
             // Loop through all visible items
-            for (int i = linearLayoutManager.findFirstVisibleItemPosition(); i < linearLayoutManager.findLastVisibleItemPosition(); i++) {
+            // Both positions are -1 before the list is laid out, and the last one is inclusive.
+            for (int i = Math.max(0, linearLayoutManager.findFirstVisibleItemPosition()); i <= linearLayoutManager.findLastVisibleItemPosition(); i++) {
                 if (i != selectedIndex) {
                     if (i < primarySubtitles.size() || i < secondarySubtitles.size()) {
                         if (mode == "1") {
