@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,9 +43,9 @@ final class Phone {
     }
 
     /** Launches the activity that the app last started, as Android would. */
-    static MovieActivity openMovie(MainActivity main) {
+    static ActivityController<MovieActivity> openMovie(MainActivity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MovieActivity.class, intent).setup();
     }
 
     /** The rows that the list shows once it is measured and laid out. */
