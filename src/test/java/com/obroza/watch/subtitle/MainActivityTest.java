@@ -209,9 +209,8 @@ public class MainActivityTest {
         Dialog second = ShadowDialog.getLatestDialog();
         assertFalse(second == dialog);
         assertTrue(second.isShowing());
-        Dialog third = ShadowDialog.getLatestDialog();
         Phone.startMain();
-        assertFalse(ShadowDialog.getLatestDialog() == third);
+        assertFalse(ShadowDialog.getLatestDialog() == second);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

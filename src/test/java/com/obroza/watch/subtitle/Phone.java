@@ -79,7 +79,7 @@ final class Phone {
     /** Taps the row that shows name. */
     static void tap(RecyclerView list, String name) {
         for (View row : rows(list)) {
-            if (text(row).startsWith(name + " | ") || text(row).equals(name)) {
+            if (text(row).startsWith(name + " | ")) {
                 row.performClick();
                 ShadowLooper.idleMainLooper();
                 return;
