@@ -39,7 +39,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private ArrayList<String> historyStack;
     private ArrayList<String> forwardStack;
 
-    ArrayList<FileEntry> fileItems;
+    ArrayList<FileEntry> fileItems = new ArrayList<FileEntry>();
     private static ProgressDialog progressDialog;
 
     // For save preferences
@@ -261,11 +261,10 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
                 if (!currentPath.equals("/")) {
                     File currFile = new File(currentPath);
-                    // getParent returns null for a root path, and new File(null) would then throw.
-                    // The "/" check above guards only the exact root.
-                    File parentFile = new File(currFile.getParent());
+                    // getParentFile returns null for a path with no parent, such as "unmounted".
+                    File parentFile = currFile.getParentFile();
 
-                    if (parentFile.isDirectory() && parentFile.canRead()) {
+                    if (parentFile != null && parentFile.isDirectory() && parentFile.canRead()) {
                         currentPath = parentFile.getAbsolutePath().toString();
                         // This pushes the parent itself rather than the folder being left, which
                         // differs from onFileClicked.

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +144,16 @@ public class MainActivityTest {
         ((TextView) main.findViewById(R.id.dirText)).setText(" ");
         main.findViewById(R.id.homeBtn).performClick();
         assertEquals(" ", label(main, R.id.dirText));
+    }
+
+    @Test
+    public void unmountedStorageButtonsDoNotCrash() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MainActivity main = Phone.startMain();
+        assertEquals("unmounted", label(main, R.id.dirText));
+        main.findViewById(R.id.reloadBtn).performClick();
+        main.findViewById(R.id.backBtn).performClick();
+        assertEquals("Cannot move into the folder", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
