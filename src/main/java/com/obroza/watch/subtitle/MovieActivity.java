@@ -164,7 +164,7 @@ public class MovieActivity extends AppCompatActivity {
                 return i;
             }
         }
-        return 0;
+        return primarySubtitles.size() - 1;
     }
 
 
@@ -212,11 +212,12 @@ public class MovieActivity extends AppCompatActivity {
                         }
                     }
 
-                    // Expects "<SYNC Start=1500><P Class=KRCC>hello" on one line. That gives start
-                    // 1500, lang "KRCC" and text "hello". A non-numeric start throws
-                    // NumberFormatException.
+                    // Expects "<SYNC Start=1500><P Class=KRCC>hello", where the P tag may also
+                    // start the next line. That gives start 1500, lang "KRCC" and text "hello". A
+                    // non-numeric start throws NumberFormatException.
                     startTime = Integer.parseInt(line.substring(line.indexOf("=") + 1, line.indexOf(">")));
                     line = line.substring(line.indexOf(">") + 1, line.length());
+                    if (line.trim().isEmpty()) line = br.readLine();
 
                     lang = line.substring(line.indexOf("=") + 1, line.indexOf(">"));
                     cur = line.substring(line.indexOf(">") + 1, line.length());
@@ -234,7 +235,7 @@ public class MovieActivity extends AppCompatActivity {
 
         } catch (IOException funErr) {
             System.err.println(funErr);
-            System.exit(1);
+            Toast.makeText(this, "Cannot read the subtitle file.", Toast.LENGTH_LONG).show();
         }
         return textFile;
     }
@@ -270,7 +271,7 @@ public class MovieActivity extends AppCompatActivity {
                 return i;
             }
         }
-        return 0;
+        return secondarySubtitles.size() - 1;
     }
 
 
@@ -311,8 +312,13 @@ public class MovieActivity extends AppCompatActivity {
 
             while (true) {
                 long start = 0;
-                if (line.equals(null) && line == "") {
+                if (line == null) {
                     break;
+                }
+                // Blank lines between or after blocks are skipped.
+                if (line.isEmpty()) {
+                    line = r.readLine();
+                    continue;
                 }
 
                 if (line != "" && !line.equals(null)) {
@@ -337,8 +343,8 @@ public class MovieActivity extends AppCompatActivity {
                         builder.append(text);
                         if (line.endsWith(" ") == false) builder.append(" ");
                     }
-                    // strip the trailing character
-                    text = builder.delete(builder.length() - 1, builder.length())
+                    // strip the trailing character; a block with no text gives ""
+                    text = builder.length() == 0 ? "" : builder.delete(builder.length() - 1, builder.length())
                             .toString();
                     builder.setLength(0);
 
@@ -359,7 +365,7 @@ public class MovieActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             System.err.println("file error  " + e);
-            System.exit(1);
+            Toast.makeText(this, "Cannot read the subtitle file.", Toast.LENGTH_LONG).show();
         }
         return subtitles;
     }
@@ -474,8 +480,8 @@ public class MovieActivity extends AppCompatActivity {
                 return;
             }
 
-            // Only a readable .smi or .srt file reaches the splitting step.
-            isLoadedNormal = 1;
+            // Only a readable .smi or .srt file with entries reaches the splitting step.
+            isLoadedNormal = parsed.isEmpty() ? 0 : 1;
         }
 
         // seperate merged subtitles into two lists
@@ -571,7 +577,7 @@ public class MovieActivity extends AppCompatActivity {
                 return;
             }
 
-            isLoadedNormal = 1;
+            isLoadedNormal = parsed.isEmpty() ? 0 : 1;
         }
 
         // Merged subtitles? Separate into two lists
@@ -710,9 +716,8 @@ public class MovieActivity extends AppCompatActivity {
                     }
                 }
 
-                // One slot shorter than fileList because the current file is skipped below. The
-                // current file name must therefore be among the subtitle files.
-                fileNames = new String[fileList.size() - 1];
+                // The current file is skipped below, so the array is cut to the names kept.
+                fileNames = new String[fileList.size()];
 
                 int k = 0;
                 for (int i = 0; i < fileList.size(); i++) {
@@ -721,6 +726,7 @@ public class MovieActivity extends AppCompatActivity {
                     }
                     fileNames[k++] = fileList.get(i).getName();
                 }
+                fileNames = java.util.Arrays.copyOf(fileNames, k);
             }
         }
     }

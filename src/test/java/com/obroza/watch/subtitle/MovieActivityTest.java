@@ -39,7 +39,7 @@ public class MovieActivityTest {
             + "<SYNC Start=1000><P Class=KRCC>가\n"
             + "<SYNC Start=2000><P Class=KRCC>&nbsp;\n"
             + "<SYNC Start=3000><P Class=KRCC>나<br>다\n"
-            + "<SYNC Start=5000><P Class=KRCC>라\n"
+            + "<SYNC Start=5000>\n<P Class=KRCC>라\n"
             + "<SYNC Start=1000><P Class=ENCC>one\n"
             + "<SYNC Start=2000><P Class=ENCC>two\n"
             + "<SYNC Start=3000><P Class=ENCC>three\nmore\n"
@@ -59,7 +59,7 @@ public class MovieActivityTest {
         movies.mkdir();
         Phone.write(movies, "two.smi", TWO_LANGUAGES);
         Phone.write(movies, "a.srt", "1\n00:00:01,000 --> 00:00:02,000\nhello\nworld\n\n"
-                + "2\n01:02:03,456 --> 01:02:04,000\n<i>bye</i>\n");
+                + "2\n01:02:03,456 --> 01:02:04,000\n<i>bye</i>\n\n3\n01:02:05,000 --> 01:02:06,000\n\n\n");
         Phone.mount(root);
         main = Phone.startMain();
         Phone.tap((RecyclerView) main.findViewById(R.id.mRecyclerView), "Movies");
@@ -88,7 +88,7 @@ public class MovieActivityTest {
     }
 
     @Test
-    public void showsEntriesSplitsTwoLanguagesAndReloadsOnce() {
+    public void showsEntriesSplitsTwoLanguagesAndReloadsOnce() throws Exception {
         MovieActivity movie = open("two.smi").get();
         assertEquals("two.smi", movie.getSupportActionBar().getTitle());
         // The empty entry is dropped, lines are joined, and the last entry waits for a SYNC that never comes.
@@ -99,12 +99,17 @@ public class MovieActivityTest {
         ActivityController<MovieActivity> srt = open("a.srt");
         srt.pause().stop().restart().start().resume();
         movie = srt.get();
-        assertEquals(Arrays.asList("hello world", "bye"), rows(movie));
+        // A block with no text gives an empty line, and blank lines after the last block are skipped.
+        assertEquals(Arrays.asList("hello world", "bye", ""), rows(movie));
         assertEquals(3723456, movie.primarySubtitles.get(1).getTime());
         assertEquals(0, movie.parseTimestamp("1:02:03.456"));
 
         movie.secondaryCheckBox.performClick();
         assertEquals(0, rows(movie).size());
+
+        Phone.write(movies, "empty.srt", "");
+        main.findViewById(R.id.reloadBtn).performClick();
+        assertEquals(0, rows(open("empty.srt").get()).size());
     }
 
     @Test
@@ -180,13 +185,18 @@ public class MovieActivityTest {
         // Of a two-language file, only the first language is kept.
         assertEquals("나다", movie.secondarySubtitles.get(1).getText());
         assertEquals(3, movie.secondarySubtitles.size());
-        assertEquals(2, movie.primarySubtitles.size());
+        assertEquals(3, movie.primarySubtitles.size());
 
         new File(movies, "two.smi").delete();
         movie.secondarySubtitles = null;
         shadowOf(movie).clickMenuItem(R.id.openfile);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertNull(movie.secondarySubtitles);
+
+        // The shown file is gone from the folder: the others are still listed.
+        new File(movies, "a.srt").renameTo(new File(movies, "b.srt"));
+        shadowOf(movie).clickMenuItem(R.id.openfile);
+        assertEquals("b.srt", dialog().getListView().getAdapter().getItem(0));
     }
 
     @Test
