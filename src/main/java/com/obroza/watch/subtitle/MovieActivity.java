@@ -315,13 +315,8 @@ public class MovieActivity extends AppCompatActivity {
                 if (line == null) {
                     break;
                 }
-                // Blank lines between or after blocks are skipped.
-                if (line.isEmpty()) {
-                    line = r.readLine();
-                    continue;
-                }
 
-                if (line != "" && !line.equals(null)) {
+                if (!line.isEmpty()) {
                     // this should be line number
                     if (NUMBERS_ONLY_PATTERN.matcher(line).find()) {
                         // Skips the number line so the timestamp line is the one matched.
@@ -359,6 +354,9 @@ public class MovieActivity extends AppCompatActivity {
                     if (line == null) {
                         break;
                     }
+                } else {
+                    // Blank lines between or after blocks are skipped.
+                    line = r.readLine();
                 }
             }
             r.close();
