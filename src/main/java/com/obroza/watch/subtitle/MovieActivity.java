@@ -620,38 +620,37 @@ public class MovieActivity extends AppCompatActivity {
      * Converts "HH:MM:SS,mmm" to milliseconds, so "01:02:03,456" gives 3723456. Returns 0 when the
      * text is empty or does not match.
      */
-    public long parseTimestamp(String StringCode) {
-        String T_Let_S = StringCode;
-        Pattern START_END_PATTERN = Pattern.compile(
+    public long parseTimestamp(String timestamp) {
+        Pattern TIMESTAMP_PATTERN = Pattern.compile(
                 "([\\d]{2})" // 그룹1 - start hours
                         + ":" + "([\\d]{2})" // 그룹2 - start minutes
                         + ":" + "([\\d]{2})" // 그룹3 - start seconds
                         + ",([\\d]{3})" // 그룹4 - start milliseconds
         );
-        Matcher HourS_Minut_SecoCC_MeliS = START_END_PATTERN.matcher(T_Let_S);
+        Matcher matcher = TIMESTAMP_PATTERN.matcher(timestamp);
         long time = 0; // 0 시간으로 초기화
 
-        if (StringCode != null && !StringCode.isEmpty()) {
-            if (HourS_Minut_SecoCC_MeliS.find()) {
+        if (timestamp != null && !timestamp.isEmpty()) {
+            if (matcher.find()) {
                 // convert the matched fields to milliseconds
-                short HourS = Short.parseShort(HourS_Minut_SecoCC_MeliS.group(1));
-                byte Minut = Byte.parseByte(HourS_Minut_SecoCC_MeliS.group(2));
-                byte Second = Byte.parseByte(HourS_Minut_SecoCC_MeliS.group(3));
-                short MiliSeco = Short.parseShort(HourS_Minut_SecoCC_MeliS.group(4));
+                short hours = Short.parseShort(matcher.group(1));
+                byte minutes = Byte.parseByte(matcher.group(2));
+                byte seconds = Byte.parseByte(matcher.group(3));
+                short milliseconds = Short.parseShort(matcher.group(4));
 
-                if (HourS > 0) {
+                if (hours > 0) {
                     // 99 hours, the most two digits allow, is 356400000 ms, which still fits in an
                     // int.
-                    time += HourS * 60 * 60 * 1000;
+                    time += hours * 60 * 60 * 1000;
                 }
-                if (Minut > 0) {
-                    time += Minut * 60 * 1000;
+                if (minutes > 0) {
+                    time += minutes * 60 * 1000;
                 }
-                if (Second > 0) {
-                    time += Second * 1000;
+                if (seconds > 0) {
+                    time += seconds * 1000;
                 }
 
-                time += MiliSeco;
+                time += milliseconds;
 
             }
         }
