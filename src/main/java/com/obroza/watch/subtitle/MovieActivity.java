@@ -107,7 +107,7 @@ public class MovieActivity extends AppCompatActivity {
      * Returns with a toast when the index is outside the chosen list. If that list is null, the
      * dialog still opens with an empty edit field.
      */
-    final void showEditDialog(final int primaryIndex, final String arrayMode) {
+    final void showEditDialog(final int selectedIndex, final String arrayMode) {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.subtitlepop, null);
@@ -116,8 +116,8 @@ public class MovieActivity extends AppCompatActivity {
         Button tranButton = (Button) dialogView.findViewById(R.id.tranBtn);
         if (arrayMode == "1") {
             if (primarySubtitles != null) {
-                if (primaryIndex < primarySubtitles.size() && primaryIndex >= 0) {
-                    edt.setText(primarySubtitles.get(primaryIndex).getText());
+                if (selectedIndex < primarySubtitles.size() && selectedIndex >= 0) {
+                    edt.setText(primarySubtitles.get(selectedIndex).getText());
                 } else {
                     Toast.makeText(this, "No tapped subtitle", Toast.LENGTH_LONG).show();
                     return;
@@ -125,8 +125,8 @@ public class MovieActivity extends AppCompatActivity {
             }
         } else if (arrayMode == "2") {
             if (secondarySubtitles != null) {
-                if (primaryIndex < secondarySubtitles.size() && primaryIndex >= 0) {
-                    edt.setText(secondarySubtitles.get(primaryIndex).getText());
+                if (selectedIndex < secondarySubtitles.size() && selectedIndex >= 0) {
+                    edt.setText(secondarySubtitles.get(selectedIndex).getText());
                 } else {
                     Toast.makeText(this, "No tapped subtitle", Toast.LENGTH_LONG).show();
                     return;
@@ -138,7 +138,7 @@ public class MovieActivity extends AppCompatActivity {
         alertDialogBuilder.show();
         // The listener is attached after show(). It gets the edit field, the mode and the index so
         // a translation can be tied to the tapped entry.
-        tranButton.setOnClickListener(new TranslateClickListener(this, edt, arrayMode, primaryIndex));
+        tranButton.setOnClickListener(new TranslateClickListener(this, edt, arrayMode, selectedIndex));
     }
 
     //get preferences
@@ -372,23 +372,23 @@ public class MovieActivity extends AppCompatActivity {
      * Does nothing unless both lists hold entries. It highlights the tapped entry in the active
      * list, then shows nearby lines from the other list, matched by time.
      */
-    public void updateSubtitleText(int primaryIndex, String arrayMode) {
+    public void updateSubtitleText(int selectedIndex, String arrayMode) {
         if (primarySubtitles == null || secondarySubtitles == null
                 || primarySubtitles.size() == 0 || secondarySubtitles.size() == 0) {
             return;
         }
-        clearHighlightsExcept(primaryIndex, arrayMode); // Clear the other highlights
+        clearHighlightsExcept(selectedIndex, arrayMode); // Clear the other highlights
 
         if (arrayMode == "1") { //primary subtitles update
             if (primarySubtitles != null) {
                 // 0xFFBEF4B2 is an opaque light green used as the highlight colour.
-                primarySubtitles.get(primaryIndex).setColor(0xFFBEF4B2); // Highlight selected item
+                primarySubtitles.get(selectedIndex).setColor(0xFFBEF4B2); // Highlight selected item
             }
             if (adapter != null) {
-                adapter.notifyItemChanged(primaryIndex);
+                adapter.notifyItemChanged(selectedIndex);
             }
             if (subtitleView != null && secondarySubtitles != null) {
-                int secondaryIndex = findSecondaryIndex(primarySubtitles.get(primaryIndex).getTime());
+                int secondaryIndex = findSecondaryIndex(primarySubtitles.get(selectedIndex).getTime());
 
                 // Lists of one to three entries are shown whole, whatever the match.
                 if (secondarySubtitles.size() == 1) {
@@ -418,14 +418,13 @@ public class MovieActivity extends AppCompatActivity {
             }
         } else if (arrayMode == "2") { // secondary subtitles update
             if (secondarySubtitles != null) {
-                secondarySubtitles.get(primaryIndex).setColor(0xFFBEF4B2);
+                secondarySubtitles.get(selectedIndex).setColor(0xFFBEF4B2);
             }
             if (adapter != null) {
-                adapter.notifyItemChanged(primaryIndex);
+                adapter.notifyItemChanged(selectedIndex);
             }
             if (subtitleView != null && primarySubtitles != null) {
-                // The name says secondary, but this holds an index into the primary list.
-                int secondaryIndex = findPrimaryIndex(secondarySubtitles.get(primaryIndex).getTime());
+                int primaryIndex = findPrimaryIndex(secondarySubtitles.get(selectedIndex).getTime());
 
                 if (primarySubtitles.size() == 1) {
                     subtitleView.setText(primarySubtitles.get(0).getText());
@@ -437,15 +436,15 @@ public class MovieActivity extends AppCompatActivity {
                             primarySubtitles.get(1).getText()+"\n"+primarySubtitles.get(2).getText());
                 } else {
                     String text;
-                    if (secondaryIndex == 0) {
+                    if (primaryIndex == 0) {
                         text = primarySubtitles.get(0).getText() + "\n" + primarySubtitles.get(1).getText();
-                    } else if (secondaryIndex >= primarySubtitles.size() - 1) {
-                        text = primarySubtitles.get(secondaryIndex - 1).getText() + "\n"
-                                + primarySubtitles.get(secondaryIndex).getText();
+                    } else if (primaryIndex >= primarySubtitles.size() - 1) {
+                        text = primarySubtitles.get(primaryIndex - 1).getText() + "\n"
+                                + primarySubtitles.get(primaryIndex).getText();
                     } else {
-                        text = primarySubtitles.get(secondaryIndex - 1).getText() + "\n"
-                                + primarySubtitles.get(secondaryIndex).getText() + "\n"
-                                + primarySubtitles.get(secondaryIndex + 1).getText();
+                        text = primarySubtitles.get(primaryIndex - 1).getText() + "\n"
+                                + primarySubtitles.get(primaryIndex).getText() + "\n"
+                                + primarySubtitles.get(primaryIndex + 1).getText();
                     }
                     subtitleView.setText(text);
                 }
@@ -485,14 +484,14 @@ public class MovieActivity extends AppCompatActivity {
         // seperate merged subtitles into two lists
         if (isLoadedNormal != 0) {
             // Get the language of the first and last entries
-            String firstTime = parsed.get(0).getLang();
-            String lastTime = parsed.get(parsed.size() - 1).getLang();
+            String firstLang = parsed.get(0).getLang();
+            String lastLang = parsed.get(parsed.size() - 1).getLang();
             // Check if the list is a merged subtitle
-            if (!firstTime.equals(lastTime)) {
+            if (!firstLang.equals(lastLang)) {
                 int indexToSeperate = 0;
                 for (int i = 0; i < parsed.size(); i++) { // Find the first entry
                     // with the language of the last entry
-                    if (parsed.get(i).getLang().equals(lastTime)) {
+                    if (parsed.get(i).getLang().equals(lastLang)) {
                         indexToSeperate = i;
                         break;
                     }
@@ -581,14 +580,14 @@ public class MovieActivity extends AppCompatActivity {
         // Merged subtitles? Separate into two lists
         if (isLoadedNormal != 0) {
             // Get the language of the first and last entries
-            String firstTime = parsed.get(0).getLang();
-            String lastTime = parsed.get(parsed.size() - 1).getLang();
+            String firstLang = parsed.get(0).getLang();
+            String lastLang = parsed.get(parsed.size() - 1).getLang();
             // Check if the list is a merged subtitle
-            if (!firstTime.equals(lastTime)) {
+            if (!firstLang.equals(lastLang)) {
                 int indexToSeperate = 0;
                 for (int i = 0; i < parsed.size(); i++) { // Find the first entry
                     // with the language of the last entry
-                    if (parsed.get(i).getLang().equals(lastTime)) {
+                    if (parsed.get(i).getLang().equals(lastLang)) {
                         indexToSeperate = i;
                         break;
                     }
@@ -662,11 +661,11 @@ public class MovieActivity extends AppCompatActivity {
      * files in that folder.
      */
     public void loadFileList(String filePath) {
-        String fileName2 = filePath.substring(0, filePath.length() - fileName.length());
+        String folderPath = filePath.substring(0, filePath.length() - fileName.length());
 
         Environment.getExternalStorageState();
 
-        File path = new File(fileName2);
+        File path = new File(folderPath);
 
 
         if (path.listFiles() != null) {
