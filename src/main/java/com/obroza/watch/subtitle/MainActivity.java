@@ -44,7 +44,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     // For save preferences
     private void savePreference(String key, String value) {
-        SharedPreferences pref = getSharedPreferences(key, 0);
+        SharedPreferences pref = getSharedPreferences(key, MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
@@ -52,7 +52,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     // For load preferences
     String loadPreference(String key) {
-        SharedPreferences pref = getSharedPreferences(key, 0);
+        SharedPreferences pref = getSharedPreferences(key, MODE_PRIVATE);
         return pref.getString(key, "");
     }
 
@@ -322,8 +322,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
         layoutManager = new LinearLayoutManager(this);
         fileList.setLayoutManager(layoutManager);
-        // Adds a divider between rows. The argument 1 selects the orientation.
-        fileList.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1));
+        // Adds a divider between rows.
+        fileList.addItemDecoration(new DividerItemDecoration(getApplicationContext(), DividerItemDecoration.VERTICAL));
 
         loadInitialDirectory();
 

@@ -208,7 +208,7 @@ public class MovieActivity extends AppCompatActivity {
                                 .replace("&nbsp;", "")));
 
                         if (!cur.equals("")) {
-                            textFile.add(new SubtitleEntry(startTime, cur, lang, -1));
+                            textFile.add(new SubtitleEntry(startTime, cur, lang, Color.WHITE));
                         }
                     }
 
@@ -347,7 +347,7 @@ public class MovieActivity extends AppCompatActivity {
                         // strip HTML tags
                         text = text.replaceAll("<[^>]*>", "");
                     }
-                    subtitles.add(new SubtitleEntry(start, text, "", -1));
+                    subtitles.add(new SubtitleEntry(start, text, "", Color.WHITE));
 
                     // Reading stops when the file ends after a block.
                     line = r.readLine();

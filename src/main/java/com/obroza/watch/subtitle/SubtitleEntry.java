@@ -2,7 +2,7 @@ package com.obroza.watch.subtitle;
 
 /**
  * One subtitle line: its start time in milliseconds, its text, its language class ("" for .srt)
- * and the row colour, -1 being Color.WHITE.
+ * and the row colour.
  */
 public class SubtitleEntry {
     private long time;
