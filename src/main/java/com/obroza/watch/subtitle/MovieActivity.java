@@ -194,8 +194,7 @@ public class MovieActivity extends AppCompatActivity {
         try {
             br = new BufferedReader(
                     new InputStreamReader(
-                            new FileInputStream(
-                                    new File(file.toString())), "MS949"));
+                            new FileInputStream(file), "MS949"));
 
             while ((line = br.readLine()) != null) {
                 if (line.contains("<SYNC")) {
@@ -305,7 +304,7 @@ public class MovieActivity extends AppCompatActivity {
         try {
             r =
                     new BufferedReader(
-                            new InputStreamReader(new FileInputStream(new File(file.toString())),
+                            new InputStreamReader(new FileInputStream(file),
                                     "MS949"));
             StringBuilder builder = new StringBuilder();
             String line = r.readLine();
@@ -338,7 +337,8 @@ public class MovieActivity extends AppCompatActivity {
                         builder.append(text);
                         if (line.endsWith(" ") == false) builder.append(" ");
                     }
-                    // strip the trailing character; a block with no text gives ""
+                    // strip the trailing character
+                    // (a block with no text gives "")
                     text = builder.length() == 0 ? "" : builder.delete(builder.length() - 1, builder.length())
                             .toString();
                     builder.setLength(0);
