@@ -351,9 +351,6 @@ public class MovieActivity extends AppCompatActivity {
 
                     // Reading stops when the file ends after a block.
                     line = r.readLine();
-                    if (line == null) {
-                        break;
-                    }
                 } else {
                     // Blank lines between or after blocks are skipped.
                     line = r.readLine();
